@@ -47,8 +47,9 @@ public class Tree {
 			Node endNode = endPoints.get(i);
 			endNode.setNextNode(tree.getEntryNode());
 		}
-		// The end-point list of the given tree is shared with that tree, not copied.
-		endPoints = tree.getEndPoints();
+		// The end-point list of the given tree is shared with that tree, not copied. A tree linked
+		// to itself is a loop, so none of its end points stays open.
+		endPoints = tree == this? new ArrayList<Node>(): tree.getEndPoints();
 	}
 	
 	/**

@@ -42,6 +42,16 @@ public class SyntaxTest {
 	}
 
 	@Test
+	public void repetitionRepeatsBeforeWhatFollows() throws Exception {
+		Syntax flat = new Syntax("S = { \"a\" } \"b\" .");
+		assertTrue(flat.parse("S", "a a b"));
+		assertTrue(flat.parse("S", "b"));
+		Syntax nested = new Syntax("S = \"(\" { E } \")\" . E = \"x\" | \"(\" { E } \")\" .");
+		assertTrue(nested.parse("S", "( x ( x x ) )"));
+		assertFalse(nested.parse("S", "( x ( x )"));
+	}
+
+	@Test
 	public void leftRecursionIsRejectedNotOverflowed() throws Exception {
 		assertFalse(new Syntax("S = S \"a\" | \"b\" .").parse("S", "b a"));
 	}
