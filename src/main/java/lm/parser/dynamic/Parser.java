@@ -386,7 +386,7 @@ public class Parser implements ActionListener, DocumentListener {
 		else if (e.getDocument() == getSentence().getDocument()){
 			log.debug("sentence changed");
 			e.getDocument().removeDocumentListener(this);
-			getParseButton().setEnabled(true);
+			getParseButton().setEnabled(syntax != null);
 			log.debug("enabling parse");
 		}
 	}

@@ -48,6 +48,8 @@ public class ParserTest {
 		assertLastLog(logs, "B\u0142\u0119dnia gramatyka !!! - lm.parser.dynamic.syntax.SyntaxException: "
 				+ "U\u017cyto niezdefiniowanego symbolu pomocniczego 'A' !!!");
 		assertFalse(parse.isEnabled());
+		SwingUtilities.invokeAndWait(() -> sentence.setText("a"));
+		assertFalse(parse.isEnabled());
 	}
 
 	private static void assertLastLog(JTextArea logs, String message) {
