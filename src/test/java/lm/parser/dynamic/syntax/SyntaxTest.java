@@ -52,6 +52,13 @@ public class SyntaxTest {
 	}
 
 	@Test
+	public void laterAlternativeKeepsGroupAlternatives() throws Exception {
+		Syntax syntax = new Syntax("S = \"a\" | ( \"b\" | \"c\" ) | \"d\" .");
+		assertTrue(syntax.parse("S", "c"));
+		assertTrue(syntax.parse("S", "d"));
+	}
+
+	@Test
 	public void leftRecursionIsRejectedNotOverflowed() throws Exception {
 		assertFalse(new Syntax("S = S \"a\" | \"b\" .").parse("S", "b a"));
 	}
