@@ -370,7 +370,8 @@ public class Parser implements ActionListener, DocumentListener {
 	/**
 	 * Each listener detaches itself on the first event, so later keystrokes do nothing until
 	 * compile or parse re-attaches it. A grammar edit disables Analizuj because the compiled
-	 * syntax may no longer match the text.
+	 * syntax may no longer match the text, and a sentence edit enables it only while Kompiluj is
+	 * disabled, that is while the grammar text is the one compiled.
 	 */
 	private void textChanged(DocumentEvent e) {
 		
@@ -386,7 +387,7 @@ public class Parser implements ActionListener, DocumentListener {
 		else if (e.getDocument() == getSentence().getDocument()){
 			log.debug("sentence changed");
 			e.getDocument().removeDocumentListener(this);
-			getParseButton().setEnabled(syntax != null);
+			getParseButton().setEnabled(!getCompileButton().isEnabled());
 			log.debug("enabling parse");
 		}
 	}

@@ -50,6 +50,9 @@ public class ParserTest {
 		assertFalse(parse.isEnabled());
 		SwingUtilities.invokeAndWait(() -> sentence.setText("a"));
 		assertFalse(parse.isEnabled());
+		SwingUtilities.invokeAndWait(() -> { grama.setText("S = \"a\" ."); compile.doClick(); parse.doClick();
+			grama.setText("S = \"b\" ."); sentence.setText("b"); });
+		assertFalse(parse.isEnabled());
 	}
 
 	private static void assertLastLog(JTextArea logs, String message) {
