@@ -184,7 +184,7 @@ public class Syntax {
 	
 	private Tree extractFactor() throws SyntaxException {
 		
-		Tree tree = null;;
+		Tree tree = null;
 		
 		if (this.grama.charAt(this.curentIndex) == ' ')
 			curentIndex++;

@@ -64,7 +64,7 @@ public class Tree {
 	
 	public void addAlternative(Tree tree) {
 		
-		this.lastAlternalive.setAlternativeNode((tree.getEntryNode()));
+		this.lastAlternalive.setAlternativeNode(tree.getEntryNode());
 		this.lastAlternalive = tree.getLastAlternalive();
 		endPoints.addAll(tree.getEndPoints());
 	}
